@@ -180,8 +180,8 @@ public class ChargingFragment extends Fragment {
                         .into(iv_battery);
             }
 
-            // A full battery resets the button and flag, but Wi-Fi is not touched here, unlike
-            // stop().
+            // A full battery resets the button and flag; if charging mode was on, Wi-Fi comes
+            // back on as in stop().
             if (batLevel==100){
                 int battery5 = getResources().getIdentifier("battery_level_5", "drawable", getActivity().getPackageName());
                 Glide.with(this)
@@ -190,6 +190,9 @@ public class ChargingFragment extends Fragment {
 
                 btn_start_stop.setText("START");
 
+                if(isStart){
+                    enableSetting();
+                }
                 isStart = false;
             }
 
