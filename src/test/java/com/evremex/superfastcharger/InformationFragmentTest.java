@@ -68,12 +68,12 @@ public class InformationFragmentTest {
 
     @Test
     public void temperatureIsMillidegreesOr51WhenEmptyOr0WhenNotANumber() throws Exception {
-        thermalZone("42000");
-        assertEquals(42f, InformationFragment.cpuTemperature(), 0);
-        thermalZone("");
-        assertEquals(51f, InformationFragment.cpuTemperature(), 0);
         thermalZone("hot");
         assertEquals(0f, InformationFragment.cpuTemperature(), 0);
+        thermalZone("");
+        assertEquals(51f, InformationFragment.cpuTemperature(), 0);
+        thermalZone("42000");
+        assertEquals(42f, InformationFragment.cpuTemperature(), 0);
     }
 
     @Test
