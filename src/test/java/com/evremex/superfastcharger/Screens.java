@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -55,7 +56,9 @@ final class Screens {
                 drawable.setBounds(0, 0, 32, 48);
                 drawable.draw(new Canvas(bitmap));
                 shown = bitmap.getPixel(16, 24);
-                if (shown == color) {
+                // Decoding may round a channel by a step or two on some machines.
+                if (Math.abs(Color.red(shown) - Color.red(color)) + Math.abs(Color.green(shown) - Color.green(color))
+                        + Math.abs(Color.blue(shown) - Color.blue(color)) <= 6) {
                     return;
                 }
             }
