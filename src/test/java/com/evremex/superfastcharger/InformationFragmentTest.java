@@ -59,7 +59,7 @@ public class InformationFragmentTest {
         activity = Screens.open(BatteryManager.BATTERY_PLUGGED_WIRELESS, 4150, 80).get();
         assertEquals("4150mV", text(R.id.tv_voltage));
         assertEquals("36.5°C", text(R.id.tv_temperature));
-        assertEquals("USB", text(R.id.tv_plugged));
+        assertEquals("Wireless", text(R.id.tv_plugged));
         assertEquals("80%", text(R.id.tv_charged));
 
         activity = Screens.open(0, 3900, 30).get();

@@ -115,8 +115,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     void initData(Context mContext) {
         tv_voltage.setText(getVoltage() + "mV");
         tv_temperature.setText(cpuTemperature() + "°C");
-        // Any plug type, including AC or wireless, is shown as "USB".
-        tv_plugged.setText(isPlugged(mContext)? "USB" : "None");
+        // The plug type is shown by name: AC, USB or Wireless.
+        int plugged = mContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+        tv_plugged.setText(isPlugged(mContext)? (plugged == BatteryManager.BATTERY_PLUGGED_AC? "AC" : plugged == BatteryManager.BATTERY_PLUGGED_USB? "USB" : "Wireless") : "None");
 
         // The charge text is only set on Lollipop and later; on older devices the layout default
         // stays.
@@ -136,7 +137,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
     // Reads thermal zone 0 (millidegrees); falls back to 51 when nothing is read
     public static float cpuTemperature() {
-        Process process;
+        Process process = null;
         float result = 0;
         try {
             process = Runtime.getRuntime().exec("cat sys/class/thermal/thermal_zone0/temp");
@@ -157,6 +158,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            // Ends the process and closes its streams, on every path.
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
