@@ -28,7 +28,7 @@ final class Screens {
     static ActivityController<MainActivity> open(int plugged, int voltage, int capacity) {
         Context app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra("voltage", voltage));
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra(BatteryManager.EXTRA_VOLTAGE, voltage));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         setCapacity(controller.get(), capacity);
         // Behind the package check: the test binds the views that the check leaves unbound.

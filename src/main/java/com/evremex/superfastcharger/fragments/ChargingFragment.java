@@ -43,7 +43,7 @@ public class ChargingFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_charging_layout, container, false);
 
-        bm = (BatteryManager) getActivity().getSystemService(getActivity().BATTERY_SERVICE);
+        bm = (BatteryManager) getActivity().getSystemService(Context.BATTERY_SERVICE);
 
         wifiManager = (WifiManager) this.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
@@ -224,7 +224,7 @@ public class ChargingFragment extends Fragment {
 
         // The wireless plug type is only counted on API levels above 16; below that, only AC and
         // USB count.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isPlugged = isPlugged || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
         }
         return isPlugged;

@@ -49,9 +49,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
         View view = inflater.inflate(R.layout.fragment_information_layout, container, false);
 
-        bm = (BatteryManager) getActivity().getSystemService(getActivity().BATTERY_SERVICE);
+        bm = (BatteryManager) getActivity().getSystemService(Context.BATTERY_SERVICE);
 
-        um = (UsbManager) getActivity().getSystemService(getActivity().USB_SERVICE);
+        um = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
 
         tv_voltage = view.findViewById(R.id.tv_voltage);
         tv_temperature = view.findViewById(R.id.tv_temperature);
@@ -175,7 +175,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         Intent battery = getActivity().registerReceiver(null, filter);
 
         // The value is in millivolts; -1 is returned if the extra is missing.
-        voltage = battery.getIntExtra("voltage", -1);
+        voltage = battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
 
         return voltage;
     }
@@ -186,7 +186,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isPlugged = isPlugged || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
         }
         return isPlugged;
@@ -202,9 +202,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                 try {
                     // The market: scheme opens the store app; if no activity handles it, the web
                     // page opens instead.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.evremex.superfastcharger")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evremex.superfastcharger")));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.evremex.superfastcharger")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.evremex.superfastcharger")));
                 }
                 break;
             case R.id.iv_setting:
