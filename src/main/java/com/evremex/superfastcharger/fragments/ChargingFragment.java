@@ -82,7 +82,7 @@ public class ChargingFragment extends Fragment {
             }
         });
 
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -217,10 +217,9 @@ public class ChargingFragment extends Fragment {
     }
 
     public static boolean isPlugged(Context context) {
-        boolean isPlugged = false;
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
+        boolean isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
 
         // The wireless plug type is only counted on API levels above 16; below that, only AC and
         // USB count.

@@ -70,7 +70,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         view.findViewById(R.id.ll_2_2).setOnClickListener(this);
         view.findViewById(R.id.ll_2_3).setOnClickListener(this);
 
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -167,24 +167,19 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     }
 
     public int getVoltage() {
-        int voltage = 0;
-
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver returns the last sticky ACTION_BATTERY_CHANGED intent without
         // registering anything, so nothing needs to be unregistered.
         Intent battery = getActivity().registerReceiver(null, filter);
 
         // The value is in millivolts; -1 is returned if the extra is missing.
-        voltage = battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
-
-        return voltage;
+        return battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
     }
 
     public static boolean isPlugged(Context context) {
-        boolean isPlugged = false;
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
+        boolean isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isPlugged = isPlugged || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
