@@ -97,7 +97,7 @@ public class ChargingFragment extends Fragment {
 
         // Redrawn on every start so the icon and percentage match the current level after
         // returning to the screen.
-        getBatLevel();
+        showBatLevel();
     }
 
     /**
@@ -106,11 +106,11 @@ public class ChargingFragment extends Fragment {
      */
     void start(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int chargingFull = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
             // At exactly 100 the mode cannot start; stop() still runs, which also re-enables
             // Wi-Fi.
-            if (chargingFull==100) {
+            if (batLevel==100) {
                 Toast.makeText(getActivity(),"fully charged battery",
                         Toast.LENGTH_SHORT).show();
 
@@ -128,26 +128,26 @@ public class ChargingFragment extends Fragment {
 
                 isStart = true;
 
-                disableSetting();
+                disableWifi();
             }
         }
     }
 
     /**
-     * getBatLevel runs first so the icon switches from the charging image back to the level image.
+     * showBatLevel runs first so the icon switches from the charging image back to the level image.
      */
     void stop(){
-        getBatLevel();
+        showBatLevel();
 
         btn_start_stop.setText("START");
 
         isStart = false;
 
-        enableSetting();
+        enableWifi();
 
     }
 
-    void getBatLevel(){
+    void showBatLevel(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
@@ -191,7 +191,7 @@ public class ChargingFragment extends Fragment {
                 btn_start_stop.setText("START");
 
                 if(isStart){
-                    enableSetting();
+                    enableWifi();
                 }
                 isStart = false;
             }
@@ -204,13 +204,13 @@ public class ChargingFragment extends Fragment {
      * Both helpers use the static wifiManager, so they must only run after onCreateView has set
      * it.
      */
-    public static void enableSetting(){
+    public static void enableWifi(){
         if(!wifiManager.isWifiEnabled()){
             wifiManager.setWifiEnabled(true);
         }
     }
 
-    public static void disableSetting(){
+    public static void disableWifi(){
         if(wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(false);
         }

@@ -112,12 +112,12 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         return view;
     }
 
-    void initData(Context mContext) {
+    void initData(Context context) {
         tv_voltage.setText(getVoltage() + "mV");
         tv_temperature.setText(cpuTemperature() + "°C");
         // The plug type is shown by name: AC, USB or Wireless.
-        int plugged = mContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        tv_plugged.setText(isPlugged(mContext)? (plugged == BatteryManager.BATTERY_PLUGGED_AC? "AC" : plugged == BatteryManager.BATTERY_PLUGGED_USB? "USB" : "Wireless") : "None");
+        int plugged = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+        tv_plugged.setText(isPlugged(context)? (plugged == BatteryManager.BATTERY_PLUGGED_AC? "AC" : plugged == BatteryManager.BATTERY_PLUGGED_USB? "USB" : "Wireless") : "None");
 
         // The charge text is only set on Lollipop and later; on older devices the layout default
         // stays.
